@@ -1,0 +1,45 @@
+package linh.nguyenthaitung.dota2livewallpapers.preferences;
+
+import android.content.Context;
+import android.preference.Preference;
+import android.util.AttributeSet;
+
+import linh.nguyenthaitung.dota2livewallpapers.dialogs.AccelerometerSensitivityDialog;
+import linh.nguyenthaitung.dota2livewallpapers.providers.PrefsProvider;
+import linh.nguyenthaitung.dota2livewallpapers.settings.EmberSettings;
+import linh.nguyenthaitung.dota2livewallpapers.settings.International2015Settings;
+
+/**
+ * Opens the sensitivity dialog in the settings activity of the selected wallpaper. The context
+ * must be that activity, or the cast fails.
+ */
+public class AccelerometerSensitivityPreference extends Preference 
+{
+	private final Context context;
+	
+	public AccelerometerSensitivityPreference(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		this.context = context;
+	}
+	
+	@Override 
+	public void onClick()
+	{
+		super.onClick();
+		
+		AccelerometerSensitivityDialog accelerometerSensitivityDialog = new AccelerometerSensitivityDialog();
+		switch(PrefsProvider.getSelectedWallpaper(context))
+		{
+		// Value 0 is EmberSettings and 1 is International2015Settings. Any other value shows
+		// nothing.
+		case 0:
+			accelerometerSensitivityDialog.show(((EmberSettings)context).getFragmentManager(), "");
+			break;
+
+		case 1:
+			accelerometerSensitivityDialog.show(((International2015Settings)context).getFragmentManager(), "");
+			break;
+		}
+	}
+}
