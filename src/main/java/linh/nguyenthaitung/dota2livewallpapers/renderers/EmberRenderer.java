@@ -656,7 +656,7 @@ public class EmberRenderer extends RajawaliRenderer implements SensorEventListen
                     // setRotation replaces the angles written by auto or drag rotation earlier in
                     // this frame. While a sensor is registered, the tilt alone decides the
                     // symbol's orientation.
-                    object3DSymbol.setRotation(!inverseAccelerometer ? -accelerometerValues[1] : accelerometerValues[0],
+                    object3DSymbol.setRotation(!inverseAccelerometer ? -accelerometerValues[0] : accelerometerValues[0],
                             !inverseAccelerometer ? accelerometerValues[1] : -accelerometerValues[1],
                             0);
                 }
