@@ -2,7 +2,6 @@ package linh.nguyenthaitung.dota2livewallpapers.renderers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,11 +69,11 @@ public class WallpapersTest {
 		return field("mediaPlayer");
 	}
 
-	/** Starts the wallpaper as Android does: engine, surface, then shown, and lets frames run. */
 	private void show() {
 		show(EmberService.class);
 	}
 
+	/** Starts the wallpaper as Android does: engine, surface, then shown, and lets frames run. */
 	private void show(Class<? extends WallpaperService> service) {
 		if (engine == null) {
 			engine = Robolectric.setupService(service).onCreateEngine();
@@ -109,6 +108,8 @@ public class WallpapersTest {
 		assertTrue(children.contains(field("emberParticleSystem")));
 		assertTrue(children.contains(symbol));
 		assertEquals(29, (int) (double) ReflectionHelpers.getField(renderer, "mFrameRate"));
+		frames(5);
+		assertTrue((int) ReflectionHelpers.getField(field("emberParticleSystem"), "nextParticle") > 0);
 
 		engine.onVisibilityChanged(false);
 		set(R.string.key_show_background, false);
@@ -221,7 +222,9 @@ public class WallpapersTest {
 		engine.onVisibilityChanged(false);
 		set(R.string.key_enable_bloom_effect, true);
 		show(International2015Service.class);
-		assertTrue(bloomFrames[0] >= 3);
+		frames(15);
+		assertTrue(bloomFrames[0] >= 15);
+		assertTrue((int) ReflectionHelpers.getField(field("international2015ParticleSystem"), "nextParticle") > 0);
 	}
 
 	@Test
