@@ -118,6 +118,6 @@ public class NumberPickerDialog extends AlertDialog implements
 		numberPicker.setMaxValue(maxValue);
 		numberPicker.setMinValue(minValue);
 		numberPicker.setValue(curValue);
-		numberPicker.setWrapSelectorWheel(true);
+		numberPicker.setWrapSelectorWheel(false);
 	}
 }

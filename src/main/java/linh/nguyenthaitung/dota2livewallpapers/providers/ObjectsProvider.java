@@ -18,8 +18,8 @@ import rajawali.renderer.RajawaliRenderer;
 
 public class ObjectsProvider {
     /**
-     * Parses an OBJ raw resource with the renderer's loader. Any exception is swallowed and null
-     * is returned, so callers must check before using the result.
+     * Parses an OBJ raw resource with the renderer's loader. Any exception is logged and null is
+     * returned, so callers must check before using the result.
      */
     public static Object3D loadOBJFile(RajawaliRenderer renderer, int resourceId) {
         Object3D object3D = null;
@@ -29,7 +29,7 @@ public class ObjectsProvider {
             objParser.parse();
             object3D = objParser.getParsedObject();
         } catch (Exception e) {
-
+            Log.e("loadOBJFile", e.toString());
         }
 
         return object3D;
@@ -43,7 +43,7 @@ public class ObjectsProvider {
     public static Object3D loadSerializedFile(Context context, int resourceId, boolean compressed) {
         Object3D object3D;
         SerializedObject3D serObj;
-        ObjectInputStream input;
+        ObjectInputStream input = null;
 
         try {
             // Deserialize
@@ -62,6 +62,13 @@ public class ObjectsProvider {
         } catch (Exception e) {
             Log.e("loadSerializedFile", e.getMessage());
             object3D = null;
+        } finally {
+            try {
+                if (input != null)
+                    input.close();
+            } catch (Exception e) {
+
+            }
         }
 
         return object3D;

@@ -151,7 +151,7 @@ public class EmberRenderer extends RajawaliRenderer implements SensorEventListen
             if (isPortrait()) {
                 object3DSymbol.setScale(0.5);
             } else {
-                object3DSymbol.setScale((mViewportWidth / mViewportHeight) * 0.625);
+                object3DSymbol.setScale(((float) mViewportWidth / (float) mViewportHeight) * 0.625);
             }
         }
 
@@ -183,7 +183,7 @@ public class EmberRenderer extends RajawaliRenderer implements SensorEventListen
             if (isPortrait()) {
                 planeBackground.setScaleX(1);
             } else {
-                planeBackground.setScaleX((mViewportWidth / mViewportHeight) * 3);
+                planeBackground.setScaleX(((float) mViewportWidth / (float) mViewportHeight) * 3);
             }
         }
 
@@ -241,7 +241,7 @@ public class EmberRenderer extends RajawaliRenderer implements SensorEventListen
             if (isPortrait()) {
                 planeBackground.setScaleX(1);
             } else {
-                planeBackground.setScaleX((mViewportWidth / mViewportHeight) * 3);
+                planeBackground.setScaleX(((float) mViewportWidth / (float) mViewportHeight) * 3);
             }
         }
 
@@ -249,7 +249,7 @@ public class EmberRenderer extends RajawaliRenderer implements SensorEventListen
             if (isPortrait()) {
                 object3DSymbol.setScale(0.5);
             } else {
-                object3DSymbol.setScale((mViewportWidth / mViewportHeight) * 0.625);
+                object3DSymbol.setScale(((float) mViewportWidth / (float) mViewportHeight) * 0.625);
             }
         }
     }
@@ -427,7 +427,7 @@ public class EmberRenderer extends RajawaliRenderer implements SensorEventListen
                 if (isPortrait()) {
                     planeBackground.setScaleX(1);
                 } else {
-                    planeBackground.setScaleX((mViewportWidth / mViewportHeight) * 3);
+                    planeBackground.setScaleX(((float) mViewportWidth / (float) mViewportHeight) * 3);
                 }
 
                 if (showParticles && emberParticleSystem != null) {
@@ -530,7 +530,7 @@ public class EmberRenderer extends RajawaliRenderer implements SensorEventListen
                 if (isPortrait()) {
                     object3DSymbol.setScale(0.5);
                 } else {
-                    object3DSymbol.setScale((mViewportWidth / mViewportHeight) * 0.625);
+                    object3DSymbol.setScale(((float) mViewportWidth / (float) mViewportHeight) * 0.625);
                 }
             } else if (!showDotA2Symbol && object3DSymbol != null) {
                 object3DSymbol.setVisible(false);

@@ -123,7 +123,7 @@ public class International2015Renderer extends RajawaliRenderer implements
             pointLightLeft = new PointLight();
             pointLightLeft.setPower(5);
             pointLightLeft.setAttenuation(0.25f, 1f, 0.6f, 0.0075f);
-            pointLightLeft.setPosition(-getMaxX(2), -0.100, 0.020);
+            pointLightLeft.setPosition(-getMaxX(2), -0.100, 0.125);
             pointLightLeft.setLookAt(0, 0, -0.1);
             pointLightLeft.setColor(0xFFFFFFFF);
             pointLightRight = new PointLight();
@@ -168,7 +168,7 @@ public class International2015Renderer extends RajawaliRenderer implements
             if(isPortrait())
                 object3DAegis.setScale(0.5);
             else
-                object3DAegis.setScale(0.625 * (mViewportWidth / mViewportHeight));
+                object3DAegis.setScale(0.625 * (mViewportWidth / (float) mViewportHeight));
         }
 
         if(showBackground) {
@@ -195,7 +195,7 @@ public class International2015Renderer extends RajawaliRenderer implements
             if(isPortrait())
                 planeBackground.setScaleX(1);
             else
-                planeBackground.setScaleX(3 * (mViewportWidth / mViewportHeight));
+                planeBackground.setScaleX(3 * (mViewportWidth / (float) mViewportHeight));
         }
 
         if(showParticles) {
@@ -259,14 +259,14 @@ public class International2015Renderer extends RajawaliRenderer implements
             if(isPortrait())
                 planeBackground.setScaleX(1);
             else
-                planeBackground.setScaleX(3 * (mViewportWidth / mViewportHeight));
+                planeBackground.setScaleX(3 * (mViewportWidth / (float) mViewportHeight));
         }
 
         if(showAegisOfImmortal && object3DAegis != null) {
             if (isPortrait())
                 object3DAegis.setScale(0.5);
             else
-                object3DAegis.setScale(0.625 * (mViewportWidth / mViewportHeight));
+                object3DAegis.setScale(0.625 * (mViewportWidth / (float) mViewportHeight));
         }
     }
 
@@ -434,7 +434,7 @@ public class International2015Renderer extends RajawaliRenderer implements
                 if (isPortrait())
                     planeBackground.setScaleX(1);
                 else
-                    planeBackground.setScaleX(3 * (mViewportWidth / mViewportHeight));
+                    planeBackground.setScaleX(3 * (mViewportWidth / (float) mViewportHeight));
                 if(showParticles && international2015ParticleSystem != null)
                     getCurrentScene().addChild(international2015ParticleSystem);
             }
@@ -517,7 +517,7 @@ public class International2015Renderer extends RajawaliRenderer implements
                 if (isPortrait())
                     object3DAegis.setScale(0.5);
                 else
-                    object3DAegis.setScale(0.625 * (mViewportWidth / mViewportHeight));
+                    object3DAegis.setScale(0.625 * (mViewportWidth / (float) mViewportHeight));
             }
             else if(!showAegisOfImmortal && object3DAegis != null) {
                 object3DAegis.setVisible(false);

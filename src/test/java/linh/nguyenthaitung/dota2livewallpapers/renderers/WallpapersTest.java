@@ -37,6 +37,7 @@ import linh.nguyenthaitung.dota2livewallpapers.services.EmberService;
 import linh.nguyenthaitung.dota2livewallpapers.services.International2015Service;
 import linh.nguyenthaitung.utility.PrefsUtils;
 import rajawali.Object3D;
+import rajawali.math.vector.Vector3;
 import rajawali.postprocessing.PostProcessingManager;
 import rajawali.renderer.RajawaliRenderer;
 
@@ -117,6 +118,16 @@ public class WallpapersTest {
 		assertNull(field("planeBackground"));
 		assertFalse(children.contains(background));
 		assertTrue(children.contains(symbol));
+	}
+
+	@Test
+	public void landscapeScalesTheSymbolAndTheBackgroundByTheAspectRatio() {
+		show();
+		engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, 1920, 1080);
+		Vector3 symbolScale = ReflectionHelpers.getField(field("object3DSymbol"), "mScale");
+		Vector3 backgroundScale = ReflectionHelpers.getField(field("planeBackground"), "mScale");
+		assertEquals(1920 / 1080.0 * 0.625, symbolScale.x, 1e-6);
+		assertEquals(1920 / 1080.0 * 3, backgroundScale.x, 1e-6);
 	}
 
 	@Test
