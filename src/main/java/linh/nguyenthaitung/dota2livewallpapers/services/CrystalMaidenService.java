@@ -1,5 +1,6 @@
 package linh.nguyenthaitung.dota2livewallpapers.services;
 
+import linh.nguyenthaitung.dota2livewallpapers.providers.PrefsProvider;
 import linh.nguyenthaitung.dota2livewallpapers.renderers.CrystalMaidenRenderer;
 
 import rajawali.wallpaper.Wallpaper;
@@ -9,8 +10,7 @@ public class CrystalMaidenService extends Wallpaper
     @Override
     public Engine onCreateEngine()
     {
-        // Reads the same preferences file name that the settings screens write to, so both must
-        // stay identical.
-        return new WallpaperEngine(getSharedPreferences("DotA2LiveWallpapersSharedPreferences", MODE_PRIVATE), getBaseContext(), new CrystalMaidenRenderer(this), false);
+        // Reads the preferences file that the settings screens write to.
+        return new WallpaperEngine(getSharedPreferences(PrefsProvider.PREFERENCE_FILE, MODE_PRIVATE), getBaseContext(), new CrystalMaidenRenderer(this), false);
     }
 }

@@ -1,5 +1,6 @@
 package linh.nguyenthaitung.dota2livewallpapers.services;
 
+import linh.nguyenthaitung.dota2livewallpapers.providers.PrefsProvider;
 import linh.nguyenthaitung.dota2livewallpapers.renderers.EmberRenderer;
 
 import rajawali.wallpaper.Wallpaper;
@@ -9,7 +10,7 @@ public class EmberService extends Wallpaper
     @Override
     public Engine onCreateEngine()
     {
-        // Shares its preferences file with the settings screens; renaming one name splits them.
-        return new WallpaperEngine(getSharedPreferences("DotA2LiveWallpapersSharedPreferences", MODE_PRIVATE), getBaseContext(), new EmberRenderer(this), false);
+        // Reads the preferences file that the settings screens write to.
+        return new WallpaperEngine(getSharedPreferences(PrefsProvider.PREFERENCE_FILE, MODE_PRIVATE), getBaseContext(), new EmberRenderer(this), false);
     }
 }

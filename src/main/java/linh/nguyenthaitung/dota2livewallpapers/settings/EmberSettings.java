@@ -21,7 +21,7 @@ public class EmberSettings extends PreferenceActivity implements SharedPreferenc
         super.onCreate(savedInstanceState);
 
         // Set the shared preferences name
-        getPreferenceManager().setSharedPreferencesName("DotA2LiveWallpapersSharedPreferences");
+        getPreferenceManager().setSharedPreferencesName(PrefsProvider.PREFERENCE_FILE);
 
         // Load preferences from resource
         addPreferencesFromResource(R.xml.preference_ember);

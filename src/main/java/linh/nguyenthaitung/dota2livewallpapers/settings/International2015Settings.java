@@ -21,7 +21,7 @@ public class International2015Settings extends PreferenceActivity implements Sha
         super.onCreate(savedInstanceState);
 
         // Set the shared preferences name
-        getPreferenceManager().setSharedPreferencesName("DotA2LiveWallpapersSharedPreferences");
+        getPreferenceManager().setSharedPreferencesName(PrefsProvider.PREFERENCE_FILE);
 
         // Load preferences from resource
         addPreferencesFromResource(R.xml.preference_ti5);
