@@ -314,9 +314,9 @@ public class EmberMaterialPlugin implements IMaterialPlugin {
 
 			// These names must equal the vertex shader's varying names, or the values will not
 			// link across stages.
-			varyingElapsedTime = (RFloat) addVarying("vElapsedTime",
+			varyingElapsedTime = (RFloat) addVarying(VARYING_ELAPSED_TIME,
 					DataType.FLOAT);
-			varyingLifeTime = (RFloat) addVarying("vLifeTime", DataType.FLOAT);
+			varyingLifeTime = (RFloat) addVarying(VARYING_LIFE_TIME, DataType.FLOAT);
 		}
 
 		@Override

@@ -187,7 +187,7 @@ public class International2015MaterialPlugin implements IMaterialPlugin {
 		private static final String VARYING_ELAPSED_TIME = "vElapsedTime";
 		private static final String VARYING_LIFE_TIME = "vLifeTime";
 
-		private RFloat varyingElaspedTime;
+		private RFloat varyingElapsedTime;
 		private RFloat varyingLifeTime;
 
 		public International2015FragmentShader() {
@@ -204,7 +204,7 @@ public class International2015MaterialPlugin implements IMaterialPlugin {
 		public void initialize() {
 			super.initialize();
 
-			varyingElaspedTime = (RFloat) addVarying(VARYING_ELAPSED_TIME,
+			varyingElapsedTime = (RFloat) addVarying(VARYING_ELAPSED_TIME,
 					DataType.FLOAT);
 			varyingLifeTime = (RFloat) addVarying(VARYING_LIFE_TIME,
 					DataType.FLOAT);
@@ -214,7 +214,7 @@ public class International2015MaterialPlugin implements IMaterialPlugin {
 		public void main() {
 			// The comparison is strict, so a fragment whose elapsed time equals its lifetime is
 			// still drawn.
-			startif(new Condition(varyingElaspedTime, Operator.GREATER_THAN,
+			startif(new Condition(varyingElapsedTime, Operator.GREATER_THAN,
 					varyingLifeTime));
 			discard();
 			ifelse();
@@ -223,8 +223,8 @@ public class International2015MaterialPlugin implements IMaterialPlugin {
 			// After the first time unit the colour fades as 1/elapsed, so elapsed 4 gives a
 			// quarter. Below 1 the colour is kept, which avoids dividing by zero or by a value
 			// that would brighten it.
-			startif(new Condition(varyingElaspedTime, Operator.GREATER_THAN_EQUALS, 1.0f));
-			fColor.rgb().assignMultiply(vColor.rgb().divide(varyingElaspedTime));
+			startif(new Condition(varyingElapsedTime, Operator.GREATER_THAN_EQUALS, 1.0f));
+			fColor.rgb().assignMultiply(vColor.rgb().divide(varyingElapsedTime));
 			ifelse();
 			fColor.rgb().assignMultiply(vColor.rgb());
 			endif();
