@@ -191,15 +191,15 @@ public class EmberRenderer extends RajawaliRenderer implements SensorEventListen
             int numParticles = 1000;
             float particleRadius = 0.04875f;
             // The particle system sits at z=-2, 4 units from the camera, matching getMaxX(4) and
-            // getMaxY(4). xRange reuses the background depth of 12.
-            Vector3 vec = new Vector3((getMaxY(4) / 2), (getMaxX(4)), 0);
-            float xRange = (float) getMaxX(12),
-                    yRangeInit = (float) getMaxY(4),
-                    yRangeEnd = yRangeInit + 1.5f,
-                    startSpeed = 2f,
-                    finalSpeed = 5f;
-            emberParticleSystem = new EmberParticleSystem(numParticles, particleRadius, vec, xRange,
-                    finalSpeed, yRangeInit, startSpeed, yRangeEnd);
+            // getMaxY(4). speedVariance reuses the background depth of 12.
+            Vector3 directionVector = new Vector3((getMaxY(4) / 2), (getMaxX(4)), 0);
+            float speedVariance = (float) getMaxX(12),
+                    maxBoundX = (float) getMaxY(4),
+                    maxBoundY = maxBoundX + 1.5f,
+                    maxBoundZ = 2f,
+                    angleVariance = 5f;
+            emberParticleSystem = new EmberParticleSystem(numParticles, particleRadius, directionVector, speedVariance,
+                    angleVariance, maxBoundX, maxBoundZ, maxBoundY);
 
             Material material = emberParticleSystem.getMaterial();
             material.setColorInfluence(0);
@@ -446,14 +446,14 @@ public class EmberRenderer extends RajawaliRenderer implements SensorEventListen
             if (showParticles && emberParticleSystem == null) {
                 int numParticles = 1000;
                 float particleRadius = 0.04875f;
-                Vector3 vec = new Vector3((getMaxY(4) / 2), (getMaxX(4)), 0);
-                float xRange = (float) getMaxX(12),
-                        yRangeInit = (float) getMaxY(4),
-                        yRangeEnd = yRangeInit + 1.5f,
-                        startSpeed = 2f,
-                        finalSpeed = 5f;
-                emberParticleSystem = new EmberParticleSystem(numParticles, particleRadius, vec, xRange,
-                        finalSpeed, yRangeInit, startSpeed, yRangeEnd);
+                Vector3 directionVector = new Vector3((getMaxY(4) / 2), (getMaxX(4)), 0);
+                float speedVariance = (float) getMaxX(12),
+                        maxBoundX = (float) getMaxY(4),
+                        maxBoundY = maxBoundX + 1.5f,
+                        maxBoundZ = 2f,
+                        angleVariance = 5f;
+                emberParticleSystem = new EmberParticleSystem(numParticles, particleRadius, directionVector, speedVariance,
+                        angleVariance, maxBoundX, maxBoundZ, maxBoundY);
 
                 Material material = emberParticleSystem.getMaterial();
                 material.setColorInfluence(0);
