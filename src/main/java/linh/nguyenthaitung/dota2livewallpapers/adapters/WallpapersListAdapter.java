@@ -2,7 +2,7 @@ package linh.nguyenthaitung.dota2livewallpapers.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public class WallpapersListAdapter extends BaseAdapter {
 
 		// Thumbnail height comes from the screen ratio. In portrait it is width divided by ratio,
 		// so a width of 1080 with a ratio of 2.0 gives 540. Otherwise it is height times ratio.
-		if (CommonUtils.getScreenOrientation(context) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+		if (CommonUtils.getScreenOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
 			this.height = (int) (CommonUtils.getScreenWidthInPixel(context) * (1f / CommonUtils
 					.getScreenRatio(context)));
 		} else {
@@ -119,11 +119,11 @@ public class WallpapersListAdapter extends BaseAdapter {
 						: View.VISIBLE);
 		// The coming-soon overlay is sized to match the thumbnail only while it is shown.
 		if (imageViewComingSoon.getVisibility() == View.VISIBLE) {
-			ViewGroup.LayoutParams layoutParamsCommingSoon = imageViewComingSoon
+			ViewGroup.LayoutParams layoutParamsComingSoon = imageViewComingSoon
 					.getLayoutParams();
-			if (layoutParamsCommingSoon.height != height) {
-				layoutParamsCommingSoon.height = height;
-				imageViewComingSoon.setLayoutParams(layoutParamsCommingSoon);
+			if (layoutParamsComingSoon.height != height) {
+				layoutParamsComingSoon.height = height;
+				imageViewComingSoon.setLayoutParams(layoutParamsComingSoon);
 			}
 		}
 

@@ -313,7 +313,7 @@ public class EmberParticleSystem extends Object3D {
 			
 			// The 0.05 floor keeps particles moving when speedVariance is 0. speedVariance 2 gives
 			// a factor from 1.05 to 1.65.
-			float deltaVector = (float)(0.05f + RandomUtils.getFloat(0.5f, 0.8f) * speedVariance);
+			float deltaVector = 0.05f + RandomUtils.getFloat(0.5f, 0.8f) * speedVariance;
 			x = resultVector[0] * deltaVector;
 			y = resultVector[1] * deltaVector;
 			z = resultVector[2] * deltaVector;
@@ -347,7 +347,7 @@ public class EmberParticleSystem extends Object3D {
 			updateBuffer(positionXBufferInfo, positionXs, offset, 4);			
 			
 			// Lifetime is between 5 and 15, in the same time units as particleStartTime.
-			float lifeTime = (float)RandomUtils.getFloat(5, 15);
+			float lifeTime = RandomUtils.getFloat(5, 15);
 			
 			lifeTimes[offset] = lifeTime;
 			lifeTimes[offset + 1] = lifeTime;

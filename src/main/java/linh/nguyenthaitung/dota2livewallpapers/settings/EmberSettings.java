@@ -31,7 +31,7 @@ public class EmberSettings extends PreferenceActivity implements SharedPreferenc
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         // Restart activity when "Restore default settings"
-        Preference restoreDefaultPreference = (Preference) findPreference(getString(R.string.key_restore_default_settings));
+        Preference restoreDefaultPreference = findPreference(getString(R.string.key_restore_default_settings));
 
         // Kept so the restart below relaunches this screen with the same intent and extras.
         intent = getIntent();

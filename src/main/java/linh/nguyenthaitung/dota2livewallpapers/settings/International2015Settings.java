@@ -31,7 +31,7 @@ public class International2015Settings extends PreferenceActivity implements Sha
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         // Restart activity when "Restore default settings"
-        Preference restoreDefaultPreference = (Preference) findPreference(getString(R.string.key_restore_default_settings));
+        Preference restoreDefaultPreference = findPreference(getString(R.string.key_restore_default_settings));
 
         // Kept so the restart below relaunches this screen with the same intent and extras.
         intent = getIntent();
